@@ -1,0 +1,12 @@
+package com.talrito.spotitube
+
+/**
+ * savedAt defaults to the epoch milliseconds when this object is built.
+ */
+data class SavedTrack(
+    val videoId: String,
+    val title: String,
+    val artist: String,
+    val thumbnailUrl: String,
+    val savedAt: Long = System.currentTimeMillis()
+)
