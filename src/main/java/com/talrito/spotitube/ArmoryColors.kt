@@ -47,6 +47,7 @@ object ArmoryColors {
      * so borders stand out more than dividers.
      */
     val BorderGold       = Color(0x80D4AF37)   // Borde dorado sutil
+    val Error            = Color(0xFFCF4A3C)   // Rojo lacre — borrar, errores
 
     // ── Glass backgrounds ─────────────────────────────────────────────────────
     fun glassBackground(alpha: Float = 0.7f) = AbsoluteBlack.copy(alpha = alpha)

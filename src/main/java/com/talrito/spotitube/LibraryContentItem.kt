@@ -31,7 +31,7 @@ class LibraryContentItem(private val vm: PlayerViewModel, private val libraryTab
     @Composable
     fun androidx.compose.foundation.lazy.LazyItemScope.Content() {
         Column(modifier = Modifier.padding(horizontal = 20.dp)) {
-            Text("Mi Colección", color = ArmoryColors.goldPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
+            Text("Mi Colección", color = ArmoryColors.GoldPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
             Spacer(modifier = Modifier.height(16.dp))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 val tabs = listOf("Playlists", "Álbumes", "Artistas")
@@ -48,16 +48,16 @@ class LibraryContentItem(private val vm: PlayerViewModel, private val libraryTab
                             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                                 // Unselected labels use Color.Unspecified so the chip's own
                                 // default label color applies.
-                                Text(tabName, color = if (isSelected) ArmoryColors.goldBright else Color.Unspecified)
+                                Text(tabName, color = if (isSelected) ArmoryColors.GoldBright else Color.Unspecified)
                             }
                         },
-                        colors = FilterChipDefaults.filterChipColors(containerColor = Color.Transparent, selectedContainerColor = ArmoryColors.goldPrimary),
-                        border = FilterChipDefaults.filterChipBorder(enabled = true, selected = isSelected, borderColor = ArmoryColors.divider, selectedBorderColor = ArmoryColors.goldBright)
+                        colors = FilterChipDefaults.filterChipColors(containerColor = Color.Transparent, selectedContainerColor = ArmoryColors.GoldPrimary),
+                        border = FilterChipDefaults.filterChipBorder(enabled = true, selected = isSelected, borderColor = ArmoryColors.Divider, selectedBorderColor = ArmoryColors.GoldBright)
                     )
                 }
             }
             Spacer(modifier = Modifier.height(8.dp))
-            HorizontalDivider(color = ArmoryColors.divider, thickness = 1.dp)
+            HorizontalDivider(color = ArmoryColors.Divider, thickness = 1.dp)
             Spacer(modifier = Modifier.height(16.dp))
         }
     }

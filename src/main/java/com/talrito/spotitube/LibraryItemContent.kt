@@ -41,55 +41,9 @@ internal class LibraryItemContent(
             // Cross-fade whenever the tab or the opened playlist changes
             transitionSpec = remember { { fadeIn() togetherWith fadeOut() } },
             label = "LibraryTransition"
-        ) { (tab, selPlaylist) ->
-            when {
-                // An opened playlist takes priority over the tab, so the tab choice is ignored
-                // until the playlist selection is cleared.
-                selPlaylist != null -> PlaylistDetailScreen(
-                    playlist = selPlaylist,
-                    vm = vm,
-                    onPlayTrack = { vm.play(it) },
-                    onBack = {},
-                    onAddTrack = {
-                        showAddTrackDialog.value = true
-                    },
-                    onRemoveTrack = { track ->
-                        vm.removeTrackFromPlaylist(selPlaylist.id, track)
-                    },
-                    onMoveTrack = { from, to ->
-                        vm.reorderTrack(selPlaylist.id, from, to)
-                    },
-                    otherPlaylists = otherPlaylists,
-                    onAddTrackToPlaylist = { track, target ->
-                        if (target == LIKED_SONGS_ID) vm.likeTrack(ctx, track)
-                        else vm.addTrackToPlaylist(target, track)
-                    }
-                )
-                else -> when (tab) {
-                    // Tabs are compared by enum ordinal, so reordering LibraryTab changes which
-                    // screen each index shows.
-                    LibraryTab.PLAYLISTS.ordinal  -> PlaylistsScreen(
-                        userPlaylists  = userPlaylists.value,
-                        likedTracks    = vm.likedTracks,
-                        onSelect       = { vm.selectPlaylist(it) },
-                        onDelete       = { vm.deletePlaylist(it) },
-                        onCreatePlaylist = { showCreatePlaylistDialog.value = true },
-                        currentTrack   = vm.currentTrack
-                    )
-                    LibraryTab.SAVED_ALBUMS.ordinal -> SavedAlbumsScreen(
-                        savedAlbums = savedAlbums.value,
-                        repo        = repo,
-                        scope       = scope,
-                        currentTrack = vm.currentTrack
-                    )
-                    LibraryTab.ARTISTS.ordinal -> ArtistsScreen(
-                        artists      = followedArtists.value,
-                        repo         = repo,
-                        scope        = scope,
-                        currentTrack = vm.currentTrack
-                    )
-                    else -> FullLibraryScreen(vm)
-                }
+        ) { tabAndPlaylist ->
+            with(LibraryTabContent(vm, ctx, showAddTrackDialog, otherPlaylists, showCreatePlaylistDialog, userPlaylists, savedAlbums, scope, repo, followedArtists)) {
+                Content(tabAndPlaylist)
             }
         }
 }

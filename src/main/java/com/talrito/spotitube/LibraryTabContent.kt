@@ -83,49 +83,49 @@ class LibraryTabContent(
         if (openPlaylist != null) {
             Column(Modifier
                 .fillMaxWidth()
-                .background(ArmoryColors.absoluteBlack)
+                .background(ArmoryColors.AbsoluteBlack)
                 .padding(horizontal = 16.dp)
             ) {
                 Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = { vm.closePlaylistDetail() }, modifier = Modifier.background(ArmoryColors.obsidianSoft, androidx.compose.foundation.shape.CircleShape)) {
-                        androidx.compose.material3.Icon(Icons.Filled.ArrowBack, contentDescription = null, tint = ArmoryColors.goldPrimary, modifier = Modifier.size(20.dp))
+                    IconButton(onClick = { vm.closePlaylistDetail() }, modifier = Modifier.background(ArmoryColors.ObsidianSoft, androidx.compose.foundation.shape.CircleShape)) {
+                        androidx.compose.material3.Icon(Icons.Filled.ArrowBack, contentDescription = null, tint = ArmoryColors.GoldPrimary, modifier = Modifier.size(20.dp))
                     }
-                    Spacer(Modifier.width(16.dp)); Text("Atrás", color = ArmoryColors.champagne, fontFamily = premiumBodyFont)
+                    Spacer(Modifier.width(16.dp)); Text("Atrás", color = ArmoryColors.Champagne, fontFamily = premiumBodyFont)
                 }
                 Column(Modifier.fillMaxWidth()) {
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.CenterVertically) {
                         // Portada si existe, sino portada automática
                         if (openPlaylist.coverUrl.isNotBlank()) {
                             val coverReq = ImageRequest.Builder(ctx).data(openPlaylist.coverUrl).crossfade(true).build()
-                            AsyncImage(model = coverReq, contentDescription = null, modifier = Modifier.size(120.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(16.dp)).border(2.dp, ArmoryColors.goldPrimary, androidx.compose.foundation.shape.RoundedCornerShape(16.dp)), contentScale = ContentScale.Crop)
+                            AsyncImage(model = coverReq, contentDescription = null, modifier = Modifier.size(120.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(16.dp)).border(2.dp, ArmoryColors.GoldPrimary, androidx.compose.foundation.shape.RoundedCornerShape(16.dp)), contentScale = ContentScale.Crop)
                         } else {
                             // The cover is derived from the name, so two playlists with the same
                             // name get the same cover.
-                            AutoEmojiCover(openPlaylist.name, Modifier.size(120.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(16.dp)).border(2.dp, ArmoryColors.goldPrimary, androidx.compose.foundation.shape.RoundedCornerShape(16.dp)))
+                            AutoEmojiCover(openPlaylist.name, Modifier.size(120.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(16.dp)).border(2.dp, ArmoryColors.GoldPrimary, androidx.compose.foundation.shape.RoundedCornerShape(16.dp)))
                         }
                         Column {
-                            Text(text = openPlaylist.name, color = ArmoryColors.goldPrimary, fontSize = 26.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont, lineHeight = 30.sp)
-                            Text("${openPlaylist.tracks.size} canciones", color = ArmoryColors.textMuted, fontSize = 14.sp, fontFamily = premiumBodyFont); Spacer(Modifier.height(8.dp))
+                            Text(text = openPlaylist.name, color = ArmoryColors.GoldPrimary, fontSize = 26.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont, lineHeight = 30.sp)
+                            Text("${openPlaylist.tracks.size} canciones", color = ArmoryColors.TextMuted, fontSize = 14.sp, fontFamily = premiumBodyFont); Spacer(Modifier.height(8.dp))
                             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                                Box(modifier = Modifier.size(44.dp).clip(androidx.compose.foundation.shape.CircleShape).background(goldGradient).clickable {
+                                Box(modifier = Modifier.size(44.dp).clip(androidx.compose.foundation.shape.CircleShape).background(GoldGradient).clickable {
                                     // The queue is rebuilt from the current tracks on each tap
                                     // rather than once per composition. For an empty playlist
                                     // firstOrNull is null and nothing plays.
                                     val q = openPlaylist.tracks.map { SearchResult(it.videoId, it.title, it.artist, it.thumbnailUrl) }
                                     q.firstOrNull()?.let { vm.play(it, q) }
-                                }, contentAlignment = Alignment.Center) { androidx.compose.material3.Icon(Icons.Filled.PlayArrow, contentDescription = null, tint = ArmoryColors.absoluteBlack) }
+                                }, contentAlignment = Alignment.Center) { androidx.compose.material3.Icon(Icons.Filled.PlayArrow, contentDescription = null, tint = ArmoryColors.AbsoluteBlack) }
                                 // The same mapping as play, handed whole to playShuffled, which
                                 // decides the order. An empty list is passed through as is.
-                                IconButton(onClick = { val q = openPlaylist.tracks.map { SearchResult(it.videoId, it.title, it.artist, it.thumbnailUrl) }; vm.playShuffled(q) }, modifier = Modifier.border(1.dp, ArmoryColors.divider, androidx.compose.foundation.shape.CircleShape)) {
-                                    androidx.compose.material3.Icon(Icons.Filled.Shuffle, contentDescription = null, tint = ArmoryColors.goldPrimary)
+                                IconButton(onClick = { val q = openPlaylist.tracks.map { SearchResult(it.videoId, it.title, it.artist, it.thumbnailUrl) }; vm.playShuffled(q) }, modifier = Modifier.border(1.dp, ArmoryColors.Divider, androidx.compose.foundation.shape.CircleShape)) {
+                                    androidx.compose.material3.Icon(Icons.Filled.Shuffle, contentDescription = null, tint = ArmoryColors.GoldPrimary)
                                 }
                             }
                         }
                     }
                     Spacer(Modifier.height(20.dp))
-                    OutlinedButton(onClick = { showAddTrackDialog.value = true }, modifier = Modifier.fillMaxWidth(), shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp), border = androidx.compose.foundation.BorderStroke(1.dp, ArmoryColors.goldPrimary)) {
-                        androidx.compose.material3.Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.goldPrimary); Spacer(Modifier.width(8.dp))
-                        Text("Agregar Tema a la Playlist", color = ArmoryColors.goldPrimary)
+                    OutlinedButton(onClick = { showAddTrackDialog.value = true }, modifier = Modifier.fillMaxWidth(), shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp), border = androidx.compose.foundation.BorderStroke(1.dp, ArmoryColors.GoldPrimary)) {
+                        androidx.compose.material3.Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.GoldPrimary); Spacer(Modifier.width(8.dp))
+                        Text("Agregar Tema a la Playlist", color = ArmoryColors.GoldPrimary)
                     }
                     Spacer(Modifier.height(16.dp))
                     // Every track is composed eagerly in a plain Column, not a lazy list, so very
@@ -143,12 +143,12 @@ class LibraryTabContent(
                                 }
                                 .padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                                 com.talrito.spotitube.TrackThumbnail(mapped.thumbnailUrl, 50, 8)
-                                Column(Modifier.weight(1f)) { Text(mapped.title, color = ArmoryColors.champagne, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis); Text(mapped.artist, color = ArmoryColors.textMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis) }
+                                Column(Modifier.weight(1f)) { Text(mapped.title, color = ArmoryColors.Champagne, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis); Text(mapped.artist, color = ArmoryColors.TextMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis) }
                                 // System playlists get no delete button, so their tracks can't be
                                 // removed from this screen.
-                                if (!openPlaylist.isSystem) { IconButton(onClick = { vm.removeTrackFromPlaylist(openPlaylist.id, track.videoId) }, modifier = Modifier.size(32.dp)) { androidx.compose.material3.Icon(Icons.Filled.Delete, contentDescription = null, tint = ArmoryColors.error) } }
+                                if (!openPlaylist.isSystem) { IconButton(onClick = { vm.removeTrackFromPlaylist(openPlaylist.id, track.videoId) }, modifier = Modifier.size(32.dp)) { androidx.compose.material3.Icon(Icons.Filled.Delete, contentDescription = null, tint = ArmoryColors.Error) } }
                             }
-                            HorizontalDivider(thickness = 0.5.dp, color = ArmoryColors.divider.copy(0.5f))
+                            HorizontalDivider(thickness = 0.5.dp, color = ArmoryColors.Divider.copy(0.5f))
                         }
                     }
                 }
@@ -166,8 +166,8 @@ class LibraryTabContent(
                     if (otherPlaylists.isNotEmpty()) {
                         // CABECERA
                         Row(Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp, bottom = 18.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                            Text(text = "Tus Colecciones", color = ArmoryColors.champagne, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
-                            IconButton(onClick = { showCreatePlaylistDialog.value = true }, modifier = Modifier.size(44.dp).background(ArmoryColors.obsidianSoft, androidx.compose.foundation.shape.CircleShape)) { androidx.compose.material3.Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.goldPrimary, modifier = Modifier.size(22.dp)) }
+                            Text(text = "Tus Colecciones", color = ArmoryColors.Champagne, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
+                            IconButton(onClick = { showCreatePlaylistDialog.value = true }, modifier = Modifier.size(44.dp).background(ArmoryColors.ObsidianSoft, androidx.compose.foundation.shape.CircleShape)) { androidx.compose.material3.Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.GoldPrimary, modifier = Modifier.size(22.dp)) }
                         }
                     }
 
@@ -185,7 +185,7 @@ class LibraryTabContent(
                                 .padding(horizontal = 20.dp, vertical = 8.dp)
                                 .height(110.dp)
                                 .clip(androidx.compose.foundation.shape.RoundedCornerShape(20.dp))
-                                .background(goldGradient)
+                                .background(GoldGradient)
                                 .clickable { vm.openPlaylistDetail(likedPlaylist) },
                             contentAlignment = Alignment.TopStart
                         ) {
@@ -204,14 +204,14 @@ class LibraryTabContent(
                                 Column(Modifier.weight(1f)) {
                                     // BADGE "FAVORITOS"
                                     Row(verticalAlignment = Alignment.CenterVertically) {
-                                        Icon(Icons.Filled.PushPin, contentDescription = null, modifier = Modifier.size(10.dp), tint = ArmoryColors.absoluteBlack)
+                                        Icon(Icons.Filled.PushPin, contentDescription = null, modifier = Modifier.size(10.dp), tint = ArmoryColors.AbsoluteBlack)
                                         Spacer(Modifier.width(4.dp))
-                                        Text("FAVORITOS", color = ArmoryColors.absoluteBlack, fontSize = 9.sp, fontWeight = FontWeight.Black, letterSpacing = 1.sp)
+                                        Text("FAVORITOS", color = ArmoryColors.AbsoluteBlack, fontSize = 9.sp, fontWeight = FontWeight.Black, letterSpacing = 1.sp)
                                     }
-                                    Text("Tus Me Gusta", color = ArmoryColors.absoluteBlack, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, fontFamily = premiumTitleFont)
-                                    Text("${likedPlaylist.tracks.size} canciones", color = ArmoryColors.absoluteBlack.copy(alpha = 0.7f), fontSize = 12.sp, fontFamily = premiumBodyFont)
+                                    Text("Tus Me Gusta", color = ArmoryColors.AbsoluteBlack, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, fontFamily = premiumTitleFont)
+                                    Text("${likedPlaylist.tracks.size} canciones", color = ArmoryColors.AbsoluteBlack.copy(alpha = 0.7f), fontSize = 12.sp, fontFamily = premiumBodyFont)
                                 }
-                                Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = ArmoryColors.absoluteBlack.copy(alpha = 0.4f))
+                                Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = ArmoryColors.AbsoluteBlack.copy(alpha = 0.4f))
                             }
                         }
                         Spacer(Modifier.height(20.dp))
@@ -235,7 +235,7 @@ class LibraryTabContent(
                                                 .weight(1f)
                                                 .aspectRatio(0.95f)
                                                 .clip(androidx.compose.foundation.shape.RoundedCornerShape(30.dp))
-                                                .background(ArmoryColors.obsidianSoft)
+                                                .background(ArmoryColors.ObsidianSoft)
                                                 .clickable { vm.openPlaylistDetail(pl) },
                                             contentAlignment = Alignment.TopStart
                                         ) {
@@ -250,10 +250,10 @@ class LibraryTabContent(
                                             
                                             // NOMBRE Y NÚMERO DE TEMAS
                                             Column(Modifier.fillMaxSize().padding(18.dp), verticalArrangement = Arrangement.Bottom) {
-                                                Icon(Icons.Filled.AutoAwesome, null, modifier = Modifier.size(18.dp).alpha(0.7f), tint = ArmoryColors.goldDim)
+                                                Icon(Icons.Filled.AutoAwesome, null, modifier = Modifier.size(18.dp).alpha(0.7f), tint = ArmoryColors.GoldDim)
                                                 Spacer(Modifier.height(10.dp))
-                                                Text(pl.name, color = ArmoryColors.champagne, fontSize = 17.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                                                Text("${pl.tracks.size} temas", color = ArmoryColors.textMuted, fontSize = 12.sp)
+                                                Text(pl.name, color = ArmoryColors.Champagne, fontSize = 17.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                                                Text("${pl.tracks.size} temas", color = ArmoryColors.TextMuted, fontSize = 12.sp)
                                             }
                                         }
                                     }
@@ -276,20 +276,20 @@ class LibraryTabContent(
                             Row(Modifier.fillMaxWidth().clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp)).clickable {
                                 // Loading album tracks is suspending, so it runs in the supplied
                                 // scope rather than blocking the click handler.
-                                scope.launch { loadAlbumTracks(album, repo, vm) }
+                                scope.launch { PlayAlbumAction(album, repo, vm).playAlbum() }
                             }.padding(horizontal = 8.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                                 com.talrito.spotitube.TrackThumbnail(album.thumbnailUrl, 64, 12)
                                 Column(Modifier.weight(1f)) {
-                                    Text(album.title, color = ArmoryColors.champagne, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                                    Text("Album · ${album.artist}", color = ArmoryColors.textMuted, fontSize = 12.sp, fontFamily = premiumBodyFont)
+                                    Text(album.title, color = ArmoryColors.Champagne, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                    Text("Album · ${album.artist}", color = ArmoryColors.TextMuted, fontSize = 12.sp, fontFamily = premiumBodyFont)
                                 }
                                 // Rebuilds an AlbumResult from the saved fields and toggles it.
                                 // Since the album is already saved, this acts as removal.
                                 IconButton(onClick = { vm.toggleSaveAlbum(com.talrito.spotitube.AlbumResult(album.id, album.title, album.artist, album.thumbnailUrl)) }, modifier = Modifier.size(32.dp)) {
-                                    androidx.compose.material3.Icon(Icons.Filled.Clear, contentDescription = null, tint = ArmoryColors.textMuted, modifier = Modifier.size(16.dp))
+                                    androidx.compose.material3.Icon(Icons.Filled.Clear, contentDescription = null, tint = ArmoryColors.TextMuted, modifier = Modifier.size(16.dp))
                                 }
                             }
-                            HorizontalDivider(thickness = 0.5.dp, color = ArmoryColors.divider)
+                            HorizontalDivider(thickness = 0.5.dp, color = ArmoryColors.Divider)
                         }
                     }
                 }
@@ -314,25 +314,25 @@ class LibraryTabContent(
                                     AsyncImage(
                                         model = ImageRequest.Builder(localCtx).data(artist.thumbnailUrl).crossfade(true).build(),
                                         contentDescription = null,
-                                        modifier = Modifier.size(60.dp).clip(androidx.compose.foundation.shape.CircleShape).border(1.dp, ArmoryColors.goldDim, androidx.compose.foundation.shape.CircleShape),
+                                        modifier = Modifier.size(60.dp).clip(androidx.compose.foundation.shape.CircleShape).border(1.dp, ArmoryColors.GoldDim, androidx.compose.foundation.shape.CircleShape),
                                         contentScale = ContentScale.Crop
                                     )
                                 } else {
-                                    Box(modifier = Modifier.size(60.dp).clip(androidx.compose.foundation.shape.CircleShape).background(ArmoryColors.obsidianSoft).border(1.dp, ArmoryColors.goldDim, androidx.compose.foundation.shape.CircleShape), contentAlignment = Alignment.Center) {
-                                        androidx.compose.material3.Icon(Icons.Filled.Person, contentDescription = null, modifier = Modifier.size(32.dp), tint = ArmoryColors.goldPrimary)
+                                    Box(modifier = Modifier.size(60.dp).clip(androidx.compose.foundation.shape.CircleShape).background(ArmoryColors.ObsidianSoft).border(1.dp, ArmoryColors.GoldDim, androidx.compose.foundation.shape.CircleShape), contentAlignment = Alignment.Center) {
+                                        androidx.compose.material3.Icon(Icons.Filled.Person, contentDescription = null, modifier = Modifier.size(32.dp), tint = ArmoryColors.GoldPrimary)
                                     }
                                 }
                                 Column(Modifier.weight(1f)) {
-                                    Text(artist.name, color = ArmoryColors.champagne, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
-                                    Text("Artista", color = ArmoryColors.textMuted, fontSize = 12.sp, fontFamily = premiumBodyFont)
+                                    Text(artist.name, color = ArmoryColors.Champagne, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
+                                    Text("Artista", color = ArmoryColors.TextMuted, fontSize = 12.sp, fontFamily = premiumBodyFont)
                                 }
                                 // Artist name is passed for both the first and second fields of
                                 // ArtistResult. Toggling a followed artist unfollows it.
                                 IconButton(onClick = { vm.toggleFollowArtist(com.talrito.spotitube.ArtistResult(artist.name, artist.name, artist.thumbnailUrl)) }, modifier = Modifier.size(32.dp)) {
-                                    androidx.compose.material3.Icon(Icons.Filled.Clear, contentDescription = null, tint = ArmoryColors.textMuted, modifier = Modifier.size(16.dp))
+                                    androidx.compose.material3.Icon(Icons.Filled.Clear, contentDescription = null, tint = ArmoryColors.TextMuted, modifier = Modifier.size(16.dp))
                                 }
                             }
-                            HorizontalDivider(thickness = 0.5.dp, color = ArmoryColors.divider)
+                            HorizontalDivider(thickness = 0.5.dp, color = ArmoryColors.Divider)
                         }
                     }
                 }
