@@ -42,6 +42,7 @@ class LibraryContentItem(private val vm: PlayerViewModel, private val libraryTab
                     // The click lambda is remembered per vm and index, so recomposition reuses the
                     // same instance instead of allocating a new one each time.
                     FilterChip(
+                        modifier = Modifier.weight(1f),
                         selected = isSelected,
                         onClick = remember(vm, index) { { vm.setLibraryTab(index) } },
                         label = {

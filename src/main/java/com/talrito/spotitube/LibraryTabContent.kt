@@ -160,15 +160,12 @@ class LibraryTabContent(
         when (selectedSubTab) {
             0 -> { // PLAYLISTS TAB
                 Column(Modifier.fillMaxWidth()) {
-                    // The header with the create button only appears when there are other
-                    // playlists. With an empty list, the empty hint below is shown and no create
-                    // button is drawn here.
-                    if (otherPlaylists.isNotEmpty()) {
-                        // CABECERA
-                        Row(Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp, bottom = 18.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                            Text(text = "Tus Colecciones", color = ArmoryColors.Champagne, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
-                            IconButton(onClick = { showCreatePlaylistDialog.value = true }, modifier = Modifier.size(44.dp).background(ArmoryColors.ObsidianSoft, androidx.compose.foundation.shape.CircleShape)) { androidx.compose.material3.Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.GoldPrimary, modifier = Modifier.size(22.dp)) }
-                        }
+                    // The header with the create button is drawn even with no other playlists, so
+                    // the first one can be created.
+                    // CABECERA
+                    Row(Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp, bottom = 18.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                        Text(text = "Tus Colecciones", color = ArmoryColors.Champagne, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
+                        IconButton(onClick = { showCreatePlaylistDialog.value = true }, modifier = Modifier.size(44.dp).background(ArmoryColors.ObsidianSoft, androidx.compose.foundation.shape.CircleShape)) { androidx.compose.material3.Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.GoldPrimary, modifier = Modifier.size(22.dp)) }
                     }
 
                     // Picks the first playlist that is a system playlist or whose lowercased name
@@ -303,6 +300,8 @@ class LibraryTabContent(
                     Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
                         followedArtists.value.forEach { artist ->
                             Row(Modifier.fillMaxWidth().clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp)).clickable {
+                                // Plays the artist's songs from the first, as album rows play their album.
+                                scope.launch { val tracks = repo.getArtistTracks(artist.query); tracks.firstOrNull()?.let { vm.play(it, tracks) } }
                             }.padding(horizontal = 8.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                                 // Uses the composition's context here, while the other images use
                                 // ctx from the constructor.
