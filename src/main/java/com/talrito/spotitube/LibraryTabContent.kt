@@ -301,7 +301,7 @@ class LibraryTabContent(
                         followedArtists.value.forEach { artist ->
                             Row(Modifier.fillMaxWidth().clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp)).clickable {
                                 // Plays the artist's songs from the first, as album rows play their album.
-                                scope.launch { val tracks = repo.getArtistTracks(artist.query); tracks.firstOrNull()?.let { vm.play(it, tracks) } }
+                                playFromFirst(scope, vm) { repo.getArtistTracks(artist.query) }
                             }.padding(horizontal = 8.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                                 // Uses the composition's context here, while the other images use
                                 // ctx from the constructor.

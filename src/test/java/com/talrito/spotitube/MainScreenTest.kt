@@ -19,6 +19,10 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -137,6 +141,79 @@ class MainScreenTest {
         waitForPlay("Corazón de Cristal")
         waitUntil { compose.mainClock.advanceTimeBy(500); topPixel().let { it.red > it.green + 20 } }
         assertTrue(before.red < before.green + 5)
+    }
+
+    @Test
+    fun inicioPlaysCardsGenresAndRecents() {
+        start()
+        click("Top 50 España")
+        waitForPlay("Corazón de Cristal")
+        click("Flamenco")
+        waitForPlay("Alma Gitana")
+        compose.waitForIdle()
+        val (first, second) = listOf("Alma Gitana", "Corazón de Cristal").map { text(it).fetchSemanticsNode().boundsInRoot.top }
+        assertTrue(first < second)
+        click("Corazón de Cristal")
+        waitUntil { ShadowLog.getLogsForTag("MediaController").count { it.msg.startsWith("Reproduciendo Corazón") } == 2 }
+    }
+
+    private fun search(query: String) {
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput(query)
+        compose.onNode(hasSetTextAction()).performImeAction()
+        compose.waitForIdle()
+    }
+    private fun shown(value: String) = compose.onAllNodesWithText(value).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun buscarShowsEachFiltersKindAndPlaysRows() {
+        start()
+        click("Buscar")
+        compose.onNode(hasSetTextAction()).performImeAction()
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodesWithText("Sin resultados", substring = true).fetchSemanticsNodes().isEmpty() && !shown("Seguir"))
+        search("rock")
+        waitUntil { shown("Tormenta Eléctrica") }
+        assertTrue(shown("Seguir") && shown("Tormenta") && shown("Historias del Rock Español"))
+        val kinds = mapOf("Artistas" to "Seguir", "Canciones" to "Carretera Perdida", "Álbumes" to "Tormenta", "Podcasts" to "Historias del Rock Español")
+        kinds.forEach { (chip, expected) ->
+            compose.onNode(hasText(chip) and hasClickAction()).performClick()
+            waitUntil { shown(expected) && kinds.values.filter { it != expected && it != "Carretera Perdida" }.none { shown(it) } }
+        }
+        compose.onNode(hasText("Canciones") and hasClickAction()).performClick()
+        waitUntil { shown("Carretera Perdida") }
+        click("Carretera Perdida")
+        waitForPlay("Carretera Perdida")
+        search("zzzz")
+        waitUntil { shown("Sin resultados para «zzzz».") }
+    }
+
+    @Test
+    fun likesFollowsAndSavedAlbumsReachTheLibrary() {
+        start()
+        click("Buscar")
+        search("tormenta")
+        waitUntil { shown("Tormenta Eléctrica") }
+        compose.onAllNodesWithContentDescription("Me gusta").onFirst().performClick()
+        click("Seguir")
+        compose.onNodeWithContentDescription("Guardar álbum").performClick()
+        click("Biblioteca")
+        text("1 canciones").assertExists()
+        click("Álbumes")
+        text("Tormenta").assertExists()
+        click("Artistas")
+        text("Los Relámpagos").assertExists()
+
+        click("Buscar")
+        search("tormenta")
+        waitUntil { shown("Siguiendo") }
+        compose.onAllNodesWithContentDescription("Quitar de Me gusta").onFirst().performClick()
+        click("Siguiendo")
+        compose.onNodeWithContentDescription("Quitar álbum").performClick()
+        compose.waitForIdle()
+        assertTrue(repo.getSavedTracks().isEmpty() && repo.getSavedAlbums().isEmpty() && repo.getFollowedArtists().isEmpty())
+        click("Biblioteca")
+        text("Sin artistas").assertExists()
     }
 
     private fun topPixel() = java.awt.Color(compose.onRoot().captureToImage().toAwtImage().getRGB(200, 2))
