@@ -6,6 +6,7 @@ package host
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import java.time.Duration
+import javax.swing.SwingUtilities
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.swing.Swing
 import kotlinx.coroutines.test.setMain
@@ -36,6 +37,6 @@ class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
-        activity.composeWindow?.dispose()
+        SwingUtilities.invokeAndWait { activity.composeWindow?.dispose() }
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 import java.awt.Dimension
 import java.awt.GraphicsEnvironment
 import javax.swing.SwingUtilities
+import javax.swing.WindowConstants
 
 fun ComponentActivity.setContent(content: @Composable () -> Unit) {
     val body: @Composable () -> Unit = { CompositionLocalProvider(LocalContext provides this) { content() } }
@@ -20,6 +21,7 @@ fun ComponentActivity.setContent(content: @Composable () -> Unit) {
         composeWindow = ComposeWindow().apply {
             title = this@setContent.title.toString()
             size = Dimension(412, 860)
+            defaultCloseOperation = WindowConstants.DISPOSE_ON_CLOSE
             setContent { body() }
             isVisible = true
         }

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.onAllNodesWithText
@@ -61,6 +62,7 @@ class MainScreenTest {
         start()
         listOf("Inicio", "Buscar", "Biblioteca").forEach { text(it).assertExists() }
         click("Biblioteca")
+        compose.onNode(hasText("Biblioteca") and isSelected()).assertExists()
         text("Mi Colección").assertExists()
         click("Álbumes")
         text("Sin álbumes").assertExists()

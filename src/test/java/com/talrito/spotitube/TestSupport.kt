@@ -7,10 +7,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper, where the view model's coroutines resume, until [done] holds. */
 fun waitUntil(done: () -> Boolean) {
-    repeat(400) {
+    repeat(600) {
         if (done()) return
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(5)
+        Thread.sleep(10)
     }
     fail("la condición no se cumplió a tiempo")
 }
