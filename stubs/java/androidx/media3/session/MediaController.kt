@@ -9,21 +9,19 @@ import androidx.media3.common.MediaItem
 class MediaController {
     private val queue = mutableListOf<MediaItem>()
     private var prepared = false
-    var currentMediaItemIndex = 0
-        private set
     var volume = 1f
     var isPlaying = false
         private set
 
     val mediaItemCount get() = queue.size
-    val currentMediaItem get() = queue.getOrNull(currentMediaItemIndex)
+    /** setMediaItem starts the queue anew, so its first item is the current one. */
+    val currentMediaItem get() = queue.firstOrNull()
 
     fun getMediaItemAt(index: Int) = queue[index]
 
     fun setMediaItem(item: MediaItem) {
         queue.clear()
         queue.add(item)
-        currentMediaItemIndex = 0
         prepared = false
         isPlaying = false
     }
