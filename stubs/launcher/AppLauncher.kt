@@ -8,6 +8,7 @@ import androidx.activity.ComponentActivity
 import java.time.Duration
 import javax.swing.SwingUtilities
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.swing.Swing
 import kotlinx.coroutines.test.setMain
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
+    @OptIn(ExperimentalCoroutinesApi::class)
     @Test
     fun run() {
         System.setProperty("java.awt.headless", "false")
