@@ -2,6 +2,7 @@ package com.talrito.spotitube
 
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -18,6 +19,8 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Add
@@ -45,6 +48,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -74,9 +78,9 @@ class LibraryTabContent(
     private val followedArtists: State<List<FollowedArtist>>
 ) {
     @Composable
-    fun AnimatedContentScope.Content(destruct: Pair<Int, UserPlaylist?>) {
-        val selectedSubTab = destruct.first
-        val openPlaylist = destruct.second
+    fun AnimatedContentScope.Content(tabAndPlaylist: Pair<Int, UserPlaylist?>) {
+        val selectedSubTab = tabAndPlaylist.first
+        val openPlaylist = tabAndPlaylist.second
 
         // Early exit keeps the detail view and the sub-tab grid from ever rendering together;
         // without the return below, the grid would be drawn under the detail column.
@@ -87,8 +91,8 @@ class LibraryTabContent(
                 .padding(horizontal = 16.dp)
             ) {
                 Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = { vm.closePlaylistDetail() }, modifier = Modifier.background(ArmoryColors.ObsidianSoft, androidx.compose.foundation.shape.CircleShape)) {
-                        androidx.compose.material3.Icon(Icons.Filled.ArrowBack, contentDescription = null, tint = ArmoryColors.GoldPrimary, modifier = Modifier.size(20.dp))
+                    IconButton(onClick = { vm.closePlaylistDetail() }, modifier = Modifier.background(ArmoryColors.ObsidianSoft, CircleShape)) {
+                        Icon(Icons.Filled.ArrowBack, contentDescription = null, tint = ArmoryColors.GoldPrimary, modifier = Modifier.size(20.dp))
                     }
                     Spacer(Modifier.width(16.dp)); Text("Atrás", color = ArmoryColors.Champagne, fontFamily = premiumBodyFont)
                 }
@@ -97,34 +101,34 @@ class LibraryTabContent(
                         // Portada si existe, sino portada automática
                         if (openPlaylist.coverUrl.isNotBlank()) {
                             val coverReq = ImageRequest.Builder(ctx).data(openPlaylist.coverUrl).crossfade(true).build()
-                            AsyncImage(model = coverReq, contentDescription = null, modifier = Modifier.size(120.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(16.dp)).border(2.dp, ArmoryColors.GoldPrimary, androidx.compose.foundation.shape.RoundedCornerShape(16.dp)), contentScale = ContentScale.Crop)
+                            AsyncImage(model = coverReq, contentDescription = null, modifier = Modifier.size(120.dp).clip(RoundedCornerShape(16.dp)).border(2.dp, ArmoryColors.GoldPrimary, RoundedCornerShape(16.dp)), contentScale = ContentScale.Crop)
                         } else {
                             // The cover is derived from the name, so two playlists with the same
                             // name get the same cover.
-                            AutoEmojiCover(openPlaylist.name, Modifier.size(120.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(16.dp)).border(2.dp, ArmoryColors.GoldPrimary, androidx.compose.foundation.shape.RoundedCornerShape(16.dp)))
+                            AutoEmojiCover(openPlaylist.name, Modifier.size(120.dp).clip(RoundedCornerShape(16.dp)).border(2.dp, ArmoryColors.GoldPrimary, RoundedCornerShape(16.dp)))
                         }
                         Column {
                             Text(text = openPlaylist.name, color = ArmoryColors.GoldPrimary, fontSize = 26.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont, lineHeight = 30.sp)
                             Text("${openPlaylist.tracks.size} canciones", color = ArmoryColors.TextMuted, fontSize = 14.sp, fontFamily = premiumBodyFont); Spacer(Modifier.height(8.dp))
                             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                                Box(modifier = Modifier.size(44.dp).clip(androidx.compose.foundation.shape.CircleShape).background(GoldGradient).clickable {
+                                Box(modifier = Modifier.size(44.dp).clip(CircleShape).background(GoldGradient).clickable {
                                     // The queue is rebuilt from the current tracks on each tap
                                     // rather than once per composition. For an empty playlist
                                     // firstOrNull is null and nothing plays.
                                     val q = openPlaylist.tracks.map { SearchResult(it.videoId, it.title, it.artist, it.thumbnailUrl) }
                                     q.firstOrNull()?.let { vm.play(it, q) }
-                                }, contentAlignment = Alignment.Center) { androidx.compose.material3.Icon(Icons.Filled.PlayArrow, contentDescription = null, tint = ArmoryColors.AbsoluteBlack) }
+                                }, contentAlignment = Alignment.Center) { Icon(Icons.Filled.PlayArrow, contentDescription = null, tint = ArmoryColors.AbsoluteBlack) }
                                 // The same mapping as play, handed whole to playShuffled, which
                                 // decides the order. An empty list is passed through as is.
-                                IconButton(onClick = { val q = openPlaylist.tracks.map { SearchResult(it.videoId, it.title, it.artist, it.thumbnailUrl) }; vm.playShuffled(q) }, modifier = Modifier.border(1.dp, ArmoryColors.Divider, androidx.compose.foundation.shape.CircleShape)) {
-                                    androidx.compose.material3.Icon(Icons.Filled.Shuffle, contentDescription = null, tint = ArmoryColors.GoldPrimary)
+                                IconButton(onClick = { val q = openPlaylist.tracks.map { SearchResult(it.videoId, it.title, it.artist, it.thumbnailUrl) }; vm.playShuffled(q) }, modifier = Modifier.border(1.dp, ArmoryColors.Divider, CircleShape)) {
+                                    Icon(Icons.Filled.Shuffle, contentDescription = null, tint = ArmoryColors.GoldPrimary)
                                 }
                             }
                         }
                     }
                     Spacer(Modifier.height(20.dp))
-                    OutlinedButton(onClick = { showAddTrackDialog.value = true }, modifier = Modifier.fillMaxWidth(), shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp), border = androidx.compose.foundation.BorderStroke(1.dp, ArmoryColors.GoldPrimary)) {
-                        androidx.compose.material3.Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.GoldPrimary); Spacer(Modifier.width(8.dp))
+                    OutlinedButton(onClick = { showAddTrackDialog.value = true }, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), border = BorderStroke(1.dp, ArmoryColors.GoldPrimary)) {
+                        Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.GoldPrimary); Spacer(Modifier.width(8.dp))
                         Text("Agregar Tema a la Playlist", color = ArmoryColors.GoldPrimary)
                     }
                     Spacer(Modifier.height(16.dp))
@@ -142,11 +146,11 @@ class LibraryTabContent(
                                     vm.play(mapped, q) 
                                 }
                                 .padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                                com.talrito.spotitube.TrackThumbnail(mapped.thumbnailUrl, 50, 8)
+                                TrackThumbnail(mapped.thumbnailUrl, 50, 8)
                                 Column(Modifier.weight(1f)) { Text(mapped.title, color = ArmoryColors.Champagne, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis); Text(mapped.artist, color = ArmoryColors.TextMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis) }
                                 // System playlists get no delete button, so their tracks can't be
                                 // removed from this screen.
-                                if (!openPlaylist.isSystem) { IconButton(onClick = { vm.removeTrackFromPlaylist(openPlaylist.id, track.videoId) }, modifier = Modifier.size(32.dp)) { androidx.compose.material3.Icon(Icons.Filled.Delete, contentDescription = null, tint = ArmoryColors.Error) } }
+                                if (!openPlaylist.isSystem) { IconButton(onClick = { vm.removeTrackFromPlaylist(openPlaylist.id, track.videoId) }, modifier = Modifier.size(32.dp)) { Icon(Icons.Filled.Delete, contentDescription = null, tint = ArmoryColors.Error) } }
                             }
                             HorizontalDivider(thickness = 0.5.dp, color = ArmoryColors.Divider.copy(0.5f))
                         }
@@ -165,7 +169,7 @@ class LibraryTabContent(
                     // CABECERA
                     Row(Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp, bottom = 18.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                         Text(text = "Tus Colecciones", color = ArmoryColors.Champagne, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
-                        IconButton(onClick = { showCreatePlaylistDialog.value = true }, modifier = Modifier.size(44.dp).background(ArmoryColors.ObsidianSoft, androidx.compose.foundation.shape.CircleShape)) { androidx.compose.material3.Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.GoldPrimary, modifier = Modifier.size(22.dp)) }
+                        IconButton(onClick = { showCreatePlaylistDialog.value = true }, modifier = Modifier.size(44.dp).background(ArmoryColors.ObsidianSoft, CircleShape)) { Icon(Icons.Filled.Add, contentDescription = null, tint = ArmoryColors.GoldPrimary, modifier = Modifier.size(22.dp)) }
                     }
 
                     // Picks the first playlist that is a system playlist or whose lowercased name
@@ -181,7 +185,7 @@ class LibraryTabContent(
                                 .fillMaxWidth()
                                 .padding(horizontal = 20.dp, vertical = 8.dp)
                                 .height(110.dp)
-                                .clip(androidx.compose.foundation.shape.RoundedCornerShape(20.dp))
+                                .clip(RoundedCornerShape(20.dp))
                                 .background(GoldGradient)
                                 .clickable { vm.openPlaylistDetail(likedPlaylist) },
                             contentAlignment = Alignment.TopStart
@@ -190,13 +194,13 @@ class LibraryTabContent(
                             // as a watermark. The Box clip cuts off the overflow.
                             Icon(
                                 Icons.Filled.Favorite, contentDescription = null, modifier = Modifier.size(160.dp).align(Alignment.CenterEnd).offset(x = 25.dp),
-                                tint = androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.08f)
+                                tint = Color.Black.copy(alpha = 0.08f)
                             )
 
                             Row(Modifier.fillMaxSize().padding(horizontal = 20.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
                                 // A fixed seed gives the favorites card the same generated cover
                                 // no matter what the liked playlist is called.
-                                AutoEmojiCover("FAVORITOS_SPECIAL_SEED", Modifier.size(60.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(16.dp)).border(2.dp, androidx.compose.ui.graphics.Color.Black.copy(alpha=0.1f), androidx.compose.foundation.shape.RoundedCornerShape(16.dp)))
+                                AutoEmojiCover("FAVORITOS_SPECIAL_SEED", Modifier.size(60.dp).clip(RoundedCornerShape(16.dp)).border(2.dp, Color.Black.copy(alpha=0.1f), RoundedCornerShape(16.dp)))
                                 Spacer(Modifier.width(16.dp))
                                 Column(Modifier.weight(1f)) {
                                     // BADGE "FAVORITOS"
@@ -221,17 +225,16 @@ class LibraryTabContent(
                     } else {
                         // REJILLA DE DOS COLUMNAS
                         Column(Modifier.padding(horizontal = 20.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-                            val displayList = otherPlaylists
                             // Lays out two cards per row. With 5 playlists, chunked(2) gives rows
                             // of 2, 2 and 1.
-                            displayList.chunked(2).forEach { pair ->
+                            otherPlaylists.chunked(2).forEach { pair ->
                                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.Top) {
                                     pair.forEach { pl ->
                                         Box(
                                             modifier = Modifier
                                                 .weight(1f)
                                                 .aspectRatio(0.95f)
-                                                .clip(androidx.compose.foundation.shape.RoundedCornerShape(30.dp))
+                                                .clip(RoundedCornerShape(30.dp))
                                                 .background(ArmoryColors.ObsidianSoft)
                                                 .clickable { vm.openPlaylistDetail(pl) },
                                             contentAlignment = Alignment.TopStart
@@ -270,20 +273,20 @@ class LibraryTabContent(
                 } else {
                     Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
                         savedAlbums.value.forEach { album ->
-                            Row(Modifier.fillMaxWidth().clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp)).clickable {
+                            Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).clickable {
                                 // Loading album tracks is suspending, so it runs in the supplied
                                 // scope rather than blocking the click handler.
                                 scope.launch { PlayAlbumAction(album, repo, vm).playAlbum() }
                             }.padding(horizontal = 8.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                                com.talrito.spotitube.TrackThumbnail(album.thumbnailUrl, 64, 12)
+                                TrackThumbnail(album.thumbnailUrl, 64, 12)
                                 Column(Modifier.weight(1f)) {
                                     Text(album.title, color = ArmoryColors.Champagne, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                     Text("Album · ${album.artist}", color = ArmoryColors.TextMuted, fontSize = 12.sp, fontFamily = premiumBodyFont)
                                 }
                                 // Rebuilds an AlbumResult from the saved fields and toggles it.
                                 // Since the album is already saved, this acts as removal.
-                                IconButton(onClick = { vm.toggleSaveAlbum(com.talrito.spotitube.AlbumResult(album.id, album.title, album.artist, album.thumbnailUrl)) }, modifier = Modifier.size(32.dp)) {
-                                    androidx.compose.material3.Icon(Icons.Filled.Clear, contentDescription = null, tint = ArmoryColors.TextMuted, modifier = Modifier.size(16.dp))
+                                IconButton(onClick = { vm.toggleSaveAlbum(AlbumResult(album.id, album.title, album.artist, album.thumbnailUrl)) }, modifier = Modifier.size(32.dp)) {
+                                    Icon(Icons.Filled.Clear, contentDescription = null, tint = ArmoryColors.TextMuted, modifier = Modifier.size(16.dp))
                                 }
                             }
                             HorizontalDivider(thickness = 0.5.dp, color = ArmoryColors.Divider)
@@ -299,7 +302,7 @@ class LibraryTabContent(
                 } else {
                     Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
                         followedArtists.value.forEach { artist ->
-                            Row(Modifier.fillMaxWidth().clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp)).clickable {
+                            Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).clickable {
                                 // Plays the artist's songs from the first, as album rows play their album.
                                 playFromFirst(scope, vm) { repo.getArtistTracks(artist.query) }
                             }.padding(horizontal = 8.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
@@ -313,12 +316,12 @@ class LibraryTabContent(
                                     AsyncImage(
                                         model = ImageRequest.Builder(localCtx).data(artist.thumbnailUrl).crossfade(true).build(),
                                         contentDescription = null,
-                                        modifier = Modifier.size(60.dp).clip(androidx.compose.foundation.shape.CircleShape).border(1.dp, ArmoryColors.GoldDim, androidx.compose.foundation.shape.CircleShape),
+                                        modifier = Modifier.size(60.dp).clip(CircleShape).border(1.dp, ArmoryColors.GoldDim, CircleShape),
                                         contentScale = ContentScale.Crop
                                     )
                                 } else {
-                                    Box(modifier = Modifier.size(60.dp).clip(androidx.compose.foundation.shape.CircleShape).background(ArmoryColors.ObsidianSoft).border(1.dp, ArmoryColors.GoldDim, androidx.compose.foundation.shape.CircleShape), contentAlignment = Alignment.Center) {
-                                        androidx.compose.material3.Icon(Icons.Filled.Person, contentDescription = null, modifier = Modifier.size(32.dp), tint = ArmoryColors.GoldPrimary)
+                                    Box(modifier = Modifier.size(60.dp).clip(CircleShape).background(ArmoryColors.ObsidianSoft).border(1.dp, ArmoryColors.GoldDim, CircleShape), contentAlignment = Alignment.Center) {
+                                        Icon(Icons.Filled.Person, contentDescription = null, modifier = Modifier.size(32.dp), tint = ArmoryColors.GoldPrimary)
                                     }
                                 }
                                 Column(Modifier.weight(1f)) {
@@ -327,8 +330,8 @@ class LibraryTabContent(
                                 }
                                 // Artist name is passed for both the first and second fields of
                                 // ArtistResult. Toggling a followed artist unfollows it.
-                                IconButton(onClick = { vm.toggleFollowArtist(com.talrito.spotitube.ArtistResult(artist.name, artist.name, artist.thumbnailUrl)) }, modifier = Modifier.size(32.dp)) {
-                                    androidx.compose.material3.Icon(Icons.Filled.Clear, contentDescription = null, tint = ArmoryColors.TextMuted, modifier = Modifier.size(16.dp))
+                                IconButton(onClick = { vm.toggleFollowArtist(ArtistResult(artist.name, artist.name, artist.thumbnailUrl)) }, modifier = Modifier.size(32.dp)) {
+                                    Icon(Icons.Filled.Clear, contentDescription = null, tint = ArmoryColors.TextMuted, modifier = Modifier.size(16.dp))
                                 }
                             }
                             HorizontalDivider(thickness = 0.5.dp, color = ArmoryColors.Divider)
