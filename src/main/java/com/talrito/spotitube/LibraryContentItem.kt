@@ -27,9 +27,9 @@ import androidx.compose.ui.unit.sp
  * Renders the collection header and tab chips; the selected tab comes from libraryTab, and chip
  * clicks only ask vm to change it.
  */
-class LibraryContentItem(private val vm: PlayerViewModel, private val libraryTab: androidx.compose.runtime.State<Int>) {
+class LibraryContentItem(private val vm: PlayerViewModel, private val libraryTab: State<Int>) {
     @Composable
-    fun androidx.compose.foundation.lazy.LazyItemScope.Content() {
+    fun LazyItemScope.Content() {
         Column(modifier = Modifier.padding(horizontal = 20.dp)) {
             Text("Mi Colección", color = ArmoryColors.GoldPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = premiumTitleFont)
             Spacer(modifier = Modifier.height(16.dp))
