@@ -40,13 +40,13 @@ class ArmoryBottomBarContent(
                 onClick = { onTabChange(idx) },
                 icon = {
                     Icon(imageVector = icon, contentDescription = null,
-                        tint = if (selectedTab == idx) ArmoryColors.GoldPrimary else ArmoryColors.TextMuted)
+                        tint = if (selected) ArmoryColors.GoldPrimary else ArmoryColors.TextMuted)
                 },
                 label = {
                     Text(text = label,
-                        color = if (selectedTab == idx) ArmoryColors.GoldPrimary else ArmoryColors.TextMuted,
+                        color = if (selected) ArmoryColors.GoldPrimary else ArmoryColors.TextMuted,
                         fontSize = 10.sp,
-                        fontWeight = if (selectedTab == idx) FontWeight.Bold else FontWeight.Normal)
+                        fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal)
                 },
                 colors = NavigationBarItemDefaults.colors(indicatorColor = Color.Transparent)
             )
