@@ -2,7 +2,7 @@ package com.talrito.spotitube
 
 // Maps a list index to the key of the item at that index
 class LibraryItemKeyLookup(
-    private val key: Function1<Any?, Any>,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {
     /**
