@@ -35,18 +35,18 @@ private class Catalog(val videos: List<StreamInfoItem>, val playlists: Map<Strin
                 ?: Catalog::class.java.getResource("/newpipe/catalog.json")
                 ?: throw IOException("catálogo no disponible")
             val root = Gson().fromJson(location.readText(), JsonObject::class.java)
-            fun item(o: JsonObject, url: String, make: (String, String, String, List<Image>) -> InfoItem) =
+            fun <T : InfoItem> item(o: JsonObject, url: String, make: (String, String, String, List<Image>) -> T) =
                 make(url, o["title"].asString, o["uploader"].asString, listOf(Image(URL(location, o["thumbnail"].asString).toString()))).apply {
                     words = (wordsOf(name) + wordsOf(uploaderName ?: "") + o.getAsJsonArray("tags").flatMap { wordsOf(it.asString) }).toSet()
                 }
             val videos = root.getAsJsonArray("videos").map { it.asJsonObject }
             return Catalog(
                 videos.map { v ->
-                    item(v, "https://www.youtube.com/watch?v=${v["id"].asString}") { u, n, up, t -> StreamInfoItem(u, n, up, t, v["podcast"]?.asBoolean ?: false) } as StreamInfoItem
+                    item(v, "https://www.youtube.com/watch?v=${v["id"].asString}") { u, n, up, t -> StreamInfoItem(u, n, up, t, v["podcast"]?.asBoolean ?: false) }
                 },
                 root.getAsJsonArray("playlists").map { it.asJsonObject }.associate { p ->
                     p["id"].asString to Pair(
-                        item(p, "https://www.youtube.com/playlist?list=${p["id"].asString}", ::PlaylistInfoItem) as PlaylistInfoItem,
+                        item(p, "https://www.youtube.com/playlist?list=${p["id"].asString}", ::PlaylistInfoItem),
                         p.getAsJsonArray("videos").map { it.asString })
                 },
                 videos.associate { v -> v["id"].asString to v.getAsJsonArray("streams").map { s -> s.asJsonObject.let { AudioStream(it["url"].asString, it["bitrate"].asInt) } } }
